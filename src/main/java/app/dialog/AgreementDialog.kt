@@ -1,0 +1,123 @@
+package app.dialog
+
+import android.annotation.SuppressLint
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import app.databinding.AgreementDialogBinding
+import app.store.KvStore
+import com.android.kotlin.base.APP
+import com.android.kotlin.base.BaseDialogFragment
+import com.android.kotlin.logic.model.WebBean
+import com.android.kotlin.ui.web.UrlWebActivity
+import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.j_2
+import com.blankj.utilcode.util.z_2
+import com.clx.xfrj.R
+import com.jeremyliao.liveeventbus.LiveEventBus
+
+class AgreementDialog(private val activity: FragmentActivity) :
+    BaseDialogFragment<AgreementDialogBinding>() {
+
+    @SuppressLint("NonConstantResourceId")
+    private val clickListener = View.OnClickListener { view ->
+        when (view.id) {
+            R.id.iv_close -> {
+                d_2.a()
+                dismissAllowingStateLoss()
+            }
+            R.id.tv_dialog_confirm -> {
+                KvStore.instance.setAgreed(true)
+                if (z_2.e()) {
+                    APP.init()
+                }
+                LiveEventBus.get("agreement").post(true)
+                dismissAllowingStateLoss()
+            }
+        }
+    }
+
+    /**
+     * 高亮词语列表
+     */
+    private val redTagList: MutableList<String> = ArrayList()
+
+    /**
+     * 将给定的文本高亮显示
+     * @param content 文本
+     * @param redTag 标签
+     * @return CharSequence
+     */
+    private fun highlightText(content: String, redTag: List<String>): CharSequence {
+        if (content.isEmpty()) {
+            return ""
+        }
+        val ssb = SpannableStringBuilder(content)
+        for (s in redTag) {
+            val contentLength = content.length
+            for (i in 0 until contentLength) {
+                if (!content.regionMatches(i, s, 0, s.length, ignoreCase = false)) continue
+                val span = AgreementDialog.AgreementLinkSpan(s, this)
+                ssb.setSpan(span, i, i + s.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+            }
+        }
+        return ssb
+    }
+
+    /**
+     * 自定义点击过后的效果
+     */
+    private class AgreementLinkSpan // 自定义构造函数传递数据
+        (private val redTag: String, private val dialog: AgreementDialog) : ClickableSpan() {
+        override fun onClick(widget: View) {
+            if (j_2.b(widget, 1000L)) {
+                if (redTag.contains("用户")) {
+                    UrlWebActivity.start(
+                        dialog.activity, WebBean(
+                            "用户协议",
+                            "https://api.provider.example/static/app/register.html"
+                        )
+                    )
+                } else if (redTag.contains("隐私")) {
+                    UrlWebActivity.start(
+                        dialog.activity, WebBean(
+                            "隐私政策",
+                            "https://api.provider.example/static/app/privacy.html"
+                        )
+                    )
+                }
+            }
+        }
+
+        // 可改变对应文字颜色等样式
+        override fun updateDrawState(ds: TextPaint) {
+            super.updateDrawState(ds)
+
+            ds.color = dialog.resources.getColor(R.color.color_3498ff)
+            // 去掉下划线
+            ds.isUnderlineText = false
+        }
+
+    }
+
+    override fun initView() {
+        binding.ivClose.setOnClickListener(clickListener)
+        binding.tvDialogConfirm.setOnClickListener(clickListener)
+
+        redTagList.add("《用户协议》")
+        redTagList.add("《隐私政策》")
+        val input = binding.tvContent.text.toString()
+        val output = highlightText(input, redTagList)
+        binding.tvContent.text = output
+        binding.tvContent.movementMethod = LinkMovementMethod.getInstance()
+    }
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.dialog_agreement
+    }
+}

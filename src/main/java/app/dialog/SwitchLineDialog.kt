@@ -1,0 +1,35 @@
+package app.dialog
+
+import android.annotation.SuppressLint
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import app.databinding.SwitchLineDialogBinding
+import com.android.kotlin.base.BaseDialogFragment
+import com.android.kotlin.ui.line.activity.LineActivity
+import com.blankj.utilcode.util.a_2
+import com.clx.xfrj.R
+import de.blinkt.openvpn.core.m
+
+class SwitchLineDialog(activity: FragmentActivity) : BaseDialogFragment<SwitchLineDialogBinding>() {
+
+    @SuppressLint("NonConstantResourceId")
+    private val clickListener = View.OnClickListener { view ->
+        when (view.id) {
+            R.id.iv_close -> dismissAllowingStateLoss()
+            R.id.tv_dialog_confirm -> {
+                m.d()
+                a_2.j(LineActivity::class.java)
+                dismissAllowingStateLoss()
+            }
+        }
+    }
+
+    override fun initView() {
+        binding.ivClose.setOnClickListener(clickListener)
+        binding.tvDialogConfirm.setOnClickListener(clickListener)
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.dialog_switch_line
+    }
+}
