@@ -12,11 +12,12 @@ import app.databinding.AgreementDialogBinding
 import app.store.KvStore
 import com.android.kotlin.base.APP
 import com.android.kotlin.base.BaseDialogFragment
+import com.android.kotlin.logic.common.AppConfig
 import com.android.kotlin.logic.model.WebBean
 import com.android.kotlin.ui.web.UrlWebActivity
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.j_2
-import com.blankj.utilcode.util.z_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.DebouncingUtils
+import com.blankj.utilcode.util.ProcessUtils
 import com.clx.xfrj.R
 import com.jeremyliao.liveeventbus.LiveEventBus
 
@@ -27,15 +28,15 @@ class AgreementDialog(private val activity: FragmentActivity) :
     private val clickListener = View.OnClickListener { view ->
         when (view.id) {
             R.id.iv_close -> {
-                d_2.a()
+                AppUtils.exitApp()
                 dismissAllowingStateLoss()
             }
             R.id.tv_dialog_confirm -> {
-                KvStore.instance.setAgreed(true)
-                if (z_2.e()) {
+                KvStore.setAgreed(true)
+                if (ProcessUtils.isMainProcess()) {
                     APP.init()
                 }
-                LiveEventBus.get("agreement").post(true)
+                LiveEventBus.get<Boolean>("agreement").post(true)
                 dismissAllowingStateLoss()
             }
         }
@@ -74,19 +75,19 @@ class AgreementDialog(private val activity: FragmentActivity) :
     private class AgreementLinkSpan // 自定义构造函数传递数据
         (private val redTag: String, private val dialog: AgreementDialog) : ClickableSpan() {
         override fun onClick(widget: View) {
-            if (j_2.b(widget, 1000L)) {
+            if (DebouncingUtils.isValid(widget, 1000L)) {
                 if (redTag.contains("用户")) {
                     UrlWebActivity.start(
                         dialog.activity, WebBean(
                             "用户协议",
-                            "https://api.provider.example/static/app/register.html"
+                            AppConfig.YH_URL
                         )
                     )
                 } else if (redTag.contains("隐私")) {
                     UrlWebActivity.start(
                         dialog.activity, WebBean(
                             "隐私政策",
-                            "https://api.provider.example/static/app/privacy.html"
+                            AppConfig.YS_URL
                         )
                     )
                 }

@@ -20,9 +20,13 @@ import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.clx.xfrj.R
 import java.io.File
+import java.io.IOException
 import java.util.concurrent.TimeUnit
+import okhttp3.Call
+import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
 
 class AppUpdateDialog : BaseDialogFragment<AppUpdateDialogBinding>() {
     private var checkAppBean: CheckAppBean? = null
@@ -128,7 +132,7 @@ class AppUpdateDialog : BaseDialogFragment<AppUpdateDialogBinding>() {
                     permissionsDeniedForever: List<String>,
                     permissionsDenied: List<String>
                 ) {
-                    ToastUtils.r("拒绝了权限申请")
+                    ToastUtils.showShort("拒绝了权限申请")
                 }
             })
             .request()
@@ -137,5 +141,39 @@ class AppUpdateDialog : BaseDialogFragment<AppUpdateDialogBinding>() {
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_app_update
+    }
+
+    /** Saves the download as apkPath/name, showing its progress, then installs it. */
+    class DownloadCallback(
+        private val apkPath: String,
+        private val name: String,
+        private val progress: IntArray,
+        private val dialog: AppUpdateDialog
+    ) : Callback {
+        override fun onFailure(call: Call, e: IOException) {
+            dialog.getHandler().post { ToastUtils.showShort("下载失败") }
+        }
+
+        override fun onResponse(call: Call, response: Response) {
+            if (!response.isSuccessful) return onFailure(call, IOException(response.message))
+            val body = response.body!!
+            File(apkPath).mkdirs()
+            body.byteStream().use { input ->
+                File(apkPath, name).outputStream().use { output ->
+                    val buffer = ByteArray(8192)
+                    var done = 0L
+                    while (true) {
+                        val read = input.read(buffer)
+                        if (read < 0) break
+                        output.write(buffer, 0, read)
+                        done += read
+                        progress[0] = (done * 100 / body.contentLength()).toInt()
+                        val shown = progress[0]
+                        dialog.getHandler().post { dialog.binding.layoutProgress.progress = shown }
+                    }
+                }
+            }
+            dialog.getHandler().post { dialog.installApk(dialog.requireContext(), apkPath, name) }
+        }
     }
 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import app.databinding.SwitchLineDialogBinding
 import com.android.kotlin.base.BaseDialogFragment
 import com.android.kotlin.ui.line.activity.LineActivity
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.clx.xfrj.R
 import de.blinkt.openvpn.core.m
 
@@ -18,7 +18,7 @@ class SwitchLineDialog(activity: FragmentActivity) : BaseDialogFragment<SwitchLi
             R.id.iv_close -> dismissAllowingStateLoss()
             R.id.tv_dialog_confirm -> {
                 m.d()
-                a_2.j(LineActivity::class.java)
+                ActivityUtils.startActivity(LineActivity::class.java)
                 dismissAllowingStateLoss()
             }
         }

@@ -3,7 +3,7 @@ package app.store
 import com.android.kotlin.logic.model.InitBean
 import com.android.kotlin.logic.model.LineData
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.ObjectUtils
 import com.tencent.mmkv.MMKV
 
 object KvStore {
@@ -35,8 +35,8 @@ object KvStore {
     /** 保存初始化数据，bundleIds 非空时同时保存允许的应用包名  */
     fun saveInit(init: InitBean) {
         // An empty bundleIds leaves the previously saved allowed packages untouched.
-        if (init.bundleIds.isNotEmpty()) {
-            setSpeedAllowedPackages(init.bundleIds)
+        if (init.BundleIds.isNotEmpty()) {
+            setSpeedAllowedPackages(init.BundleIds)
         }
         kv.encode("init", GsonUtils.toJson(init))
     }
@@ -64,7 +64,7 @@ object KvStore {
 
 
     /** 检查当前 session  */
-    fun isSessionValid() = x_2.c(getSession())
+    fun isSessionValid() = ObjectUtils.isNotEmpty(getSession())
 
 
     /** 设置选择的线路  */

@@ -2,7 +2,7 @@ package com.android.kotlin.logic.common
 
 import android.os.Environment
 
-import com.blankj.utilcode.util.j0_2
+import com.blankj.utilcode.util.Utils
 
 /**
  * Values in the companion are shared app-wide; DEFAULT_SAVE_FILE_PATH is computed once, on first
@@ -65,7 +65,7 @@ class AppConfig {
         /**
          * 下载文件路径
          */
-        val DEFAULT_SAVE_FILE_PATH = "${j0_2.a().getExternalFilesDir(Environment.DIRECTORY_PICTURES)}/Download/"
+        val DEFAULT_SAVE_FILE_PATH = "${Utils.getApp().getExternalFilesDir(Environment.DIRECTORY_PICTURES)}/Download/"
 
 
     }

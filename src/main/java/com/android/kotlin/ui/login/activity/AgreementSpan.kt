@@ -5,13 +5,13 @@ import android.text.style.ClickableSpan
 import android.view.View
 import com.android.kotlin.logic.model.WebBean
 import com.android.kotlin.ui.web.UrlWebActivity
-import com.blankj.utilcode.util.j_2
+import com.blankj.utilcode.util.DebouncingUtils
 import com.clx.xfrj.R
 
 class AgreementSpan(private val tag: String, private val activity: LoginActivity) :
     ClickableSpan() {
     override fun onClick(widget: View) {
-        if (!j_2.b(widget, 1000L)) return
+        if (!DebouncingUtils.isValid(widget, 1000L)) return
         // The page is chosen by a substring of the tag, with the user agreement checked first. A
         // tag containing neither word opens nothing.
         if (tag.contains("用户")) {

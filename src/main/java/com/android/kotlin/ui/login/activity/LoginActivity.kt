@@ -7,6 +7,8 @@ import android.text.method.HideReturnsTransformationMethod
 import android.text.method.LinkMovementMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
+import app.dialog.AgreementDialog
+import app.store.KvStore
 import androidx.activity.viewModels
 import com.android.kotlin.base.BaseActivity
 import com.android.kotlin.logic.model.WebBean
@@ -14,8 +16,8 @@ import com.android.kotlin.ui.web.UrlWebActivity
 import com.android.kotlin.viewmodel.LoginViewModel
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.j_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.DebouncingUtils
 import com.clx.xfrj.R
 import databinding.ActivityLoginBinding
 import ext.launchCoroutine
@@ -26,7 +28,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(R.layout.activity_login
     companion object {
 
         private fun handleClick(activity: LoginActivity, view: View) {
-            if (!j_2.b(view, 1000L)) return
+            if (!DebouncingUtils.isValid(view, 1000L)) return
             when (view.id) {
                 R.id.rl_user -> {
                     UrlWebActivity.start(
@@ -51,7 +53,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(R.layout.activity_login
                     // Reads the checkbox view's selected flag, which the cb_login_img branch
                     // always sets together with agreementChecked.
                     if (!activity.binding.cbLoginImg.isSelected) {
-                        ToastUtils.r("请阅读并同意协议")
+                        ToastUtils.showShort("请阅读并同意协议")
                         return
                     }
                     activity.viewModel.uuidLogin(DeviceUtils.getUniqueDeviceId())
@@ -87,15 +89,15 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(R.layout.activity_login
                     // Checks run email, then password, then agreement. The first failure shows its
                     // toast and returns, so one tap gives at most one message.
                     if (activity.binding.etLoginEmail.text.isEmpty()) {
-                        ToastUtils.r("请输入邮箱")
+                        ToastUtils.showShort("请输入邮箱")
                         return
                     }
                     if (activity.binding.etLoginPassword.text.isEmpty()) {
-                        ToastUtils.r("请输入密码")
+                        ToastUtils.showShort("请输入密码")
                         return
                     }
                     if (!activity.binding.cbLoginImg.isSelected) {
-                        ToastUtils.r("请阅读并同意协议")
+                        ToastUtils.showShort("请阅读并同意协议")
                         return
                     }
                     activity.viewModel.login(
@@ -122,14 +124,14 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(R.layout.activity_login
 
     override fun initView() {
 
-        e_2.a(binding.topView)
+        BarUtils.addMarginTopEqualStatusBarHeight(binding.topView)
         binding.icPswShow.setOnClickListener(clickListener)
         binding.tvLoginCommit.setOnClickListener(clickListener)
         binding.cbLoginImg.setOnClickListener(clickListener)
         binding.tvLoginPassword.setOnClickListener(clickListener)
         binding.rlLogin.setOnClickListener(clickListener)
         setupAgreementText()
-
+        if (!KvStore.isAgreed()) AgreementDialog(this).show(supportFragmentManager, null)
     }
 
     private val clickListener = View.OnClickListener { handleClick(this@LoginActivity, it) }

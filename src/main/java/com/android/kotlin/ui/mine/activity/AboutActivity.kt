@@ -7,8 +7,8 @@ import com.android.kotlin.logic.model.WebBean
 import com.android.kotlin.ui.web.UrlWebActivity
 import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.j_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.DebouncingUtils
 import com.clx.xfrj.R
 import com.gyf.immersionbar.ImmersionBar
 import databinding.ActivityAboutBinding
@@ -24,7 +24,7 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>(R.layout.activity_about
 
     private fun handleClick(view: View) {
         // Ignore repeated clicks within one second
-        if (!j_2.b(view, 1000L)) {
+        if (!DebouncingUtils.isValid(view, 1000L)) {
             return
         }
         // Ids not listed here fall through and do nothing.
@@ -32,12 +32,12 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>(R.layout.activity_about
             R.id.tv_copy_email -> {
                 // The email, online service and SDK addresses are read from the stored init config
                 // on each click rather than kept from when the screen opened.
-                ClipboardUtils.copyText(KvStore.instance.getInit().kefu_email)
-                ToastUtils.r("复制成功")
+                ClipboardUtils.copyText(KvStore.getInit().kefu_email)
+                ToastUtils.showShort("复制成功")
             }
 
             R.id.rl_kefu -> {
-                UrlWebActivity.start(this, WebBean("在线客服", KvStore.instance.getInit().online))
+                UrlWebActivity.start(this, WebBean("在线客服", KvStore.getInit().online))
             }
 
             R.id.rl_yinsi -> {
@@ -49,15 +49,15 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>(R.layout.activity_about
             }
 
             R.id.rl_sdk -> {
-                UrlWebActivity.start(this, WebBean("第三方SDK", KvStore.instance.getInit().sdk_url))
+                UrlWebActivity.start(this, WebBean("第三方SDK", KvStore.getInit().sdk_url))
             }
         }
     }
 
     override fun initView() {
-        e_2.a(binding.titleBar.rootLayout)
+        BarUtils.addMarginTopEqualStatusBarHeight(binding.titleBar.rootLayout)
 
-        ImmersionBar.with(this).d0(R.color.color_3d3d3d).D()
+        ImmersionBar.with(this).statusBarColor(R.color.color_3d3d3d).init()
 
         binding.titleBar.tvTitle.text = "关于我们"
 
@@ -70,7 +70,7 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>(R.layout.activity_about
         binding.rlKefu.setOnClickListener(clickListener)
 
         // The layout reads its fields from the same init object that the click handlers use.
-        binding.setInit(KvStore.instance.getInit())
+        binding.setInit(KvStore.getInit())
     }
 
     override fun initData() {

@@ -4,15 +4,15 @@ import android.view.View
 import store.UserStore
 import com.android.kotlin.base.BaseActivity
 import com.android.kotlin.ui.login.activity.RegisteredActivity
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.BarUtils
 import com.clx.xfrj.R
 import com.gyf.immersionbar.ImmersionBar
 import databinding.ActivityBindBinding
 
 class BindActivity : BaseActivity<ActivityBindBinding>(R.layout.activity_bind) {
     override fun initView() {
-        e_2.a(binding.titleBar.rootLayout)
-        ImmersionBar.with(this).d0(R.color.color_3d3d3d).D()
+        BarUtils.addMarginTopEqualStatusBarHeight(binding.titleBar.rootLayout)
+        ImmersionBar.with(this).statusBarColor(R.color.color_3d3d3d).init()
         binding.titleBar.tvTitle.text = "账号设置"
 
         binding.titleBar.ivBack.setOnClickListener(::onBackClick)

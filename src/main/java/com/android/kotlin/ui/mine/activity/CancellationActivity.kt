@@ -6,7 +6,7 @@ import com.android.kotlin.base.BaseActivity
 import com.android.kotlin.logic.model.WebBean
 import com.android.kotlin.ui.web.UrlWebActivity
 import com.android.kotlin.viewmodel.UserViewModel
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.BarUtils
 import com.clx.xfrj.R
 import com.gyf.immersionbar.ImmersionBar
 import databinding.ActivityCancellationBinding
@@ -17,8 +17,8 @@ class CancellationActivity : BaseActivity<ActivityCancellationBinding>(R.layout.
     private val viewModel by viewModels<UserViewModel>()
 
     override fun initView() {
-        e_2.a(binding.titleBar.rootLayout)
-        ImmersionBar.with(this).d0(R.color.color_3d3d3d).D()
+        BarUtils.addMarginTopEqualStatusBarHeight(binding.titleBar.rootLayout)
+        ImmersionBar.with(this).statusBarColor(R.color.color_3d3d3d).init()
 
         binding.titleBar.tvTitle.text = "账号注销"
 

@@ -5,7 +5,7 @@ import androidx.activity.viewModels
 import com.android.kotlin.base.BaseActivity
 import com.android.kotlin.viewmodel.UserViewModel
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.BarUtils
 import com.clx.xfrj.R
 import com.gyf.immersionbar.ImmersionBar
 import databinding.ActivityFeedbackBinding
@@ -16,8 +16,8 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>(R.layout.activity
     private val viewModel by viewModels<UserViewModel>()
 
     override fun initView() {
-        e_2.a(binding.titleBar.rootLayout)
-        ImmersionBar.with(this).d0(R.color.color_3d3d3d).D()
+        BarUtils.addMarginTopEqualStatusBarHeight(binding.titleBar.rootLayout)
+        ImmersionBar.with(this).statusBarColor(R.color.color_3d3d3d).init()
 
         binding.titleBar.tvTitle.text = "意见反馈"
 
@@ -46,15 +46,15 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>(R.layout.activity
         // Only an empty string is rejected before the request. Text made only of spaces is not
         // empty, so it passes this check.
         if (binding.etContent.text.toString().isEmpty()) {
-            ToastUtils.r("请输入反馈内容")
+            ToastUtils.showShort("请输入反馈内容")
             return
         }
 
-        if (binding.etContent.text.toString().isEmpty()) {
-            ToastUtils.r("请输入手机号")
+        if (binding.etPhone.text.toString().isEmpty()) {
+            ToastUtils.showShort("请输入手机号")
             return
         }
 
-        viewModel.feedback(binding.etContent.text.toString(), binding.etContent.text.toString())
+        viewModel.feedback(binding.etContent.text.toString(), binding.etPhone.text.toString())
     }
 }

@@ -1,0 +1,4 @@
+package com.android.kotlin.logic.model
+
+/** A VPN line as the line screen lists it. */
+class LineData
