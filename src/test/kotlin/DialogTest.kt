@@ -8,6 +8,7 @@ import com.android.kotlin.logic.common.AppConfig
 import com.android.kotlin.logic.model.CheckAppBean
 import com.android.kotlin.ui.line.activity.LineActivity
 import com.android.kotlin.ui.login.activity.LoginActivity
+import com.blankj.utilcode.util.UtilsTransActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
 import de.blinkt.openvpn.core.m
 import java.io.File
@@ -60,6 +61,17 @@ class DialogTest : AppTest() {
         assertEquals("com.clx.xfrj.fileprovider", install.data!!.authority)
         assertEquals(100, dialog.binding.layoutProgress.progress)
         assertArrayEquals(apk, File(AppConfig.DEFAULT_SAVE_FILE_PATH, "App.apk").readBytes())
+    }
+
+    @Test
+    fun updateWithoutStoragePermissionIsRefused() {
+        KvStore.setAgreed(true)
+        val dialog = AppUpdateDialog.newInstance(CheckAppBean(force = "true")).apply { showNow(login().supportFragmentManager, null) }
+        assertEquals(View.GONE, dialog.binding.tvClose.visibility)
+        click(dialog.binding.tvUpdate)
+        val ask = Robolectric.buildActivity(UtilsTransActivity::class.java, started()).setup().get()
+        ask.onRequestPermissionsResult(1, arrayOf(), intArrayOf())
+        waitFor { toast() == "拒绝了权限申请" }
     }
 
     @Test

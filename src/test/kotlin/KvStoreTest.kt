@@ -1,5 +1,4 @@
 import app.store.KvStore
-import com.android.kotlin.logic.common.AppConfig
 import com.android.kotlin.logic.model.LineData
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
@@ -12,37 +11,32 @@ import org.robolectric.RuntimeEnvironment
 
 class KvStoreTest : AppTest() {
     @Test
-    fun valuesAreKeptAcrossStarts() {
-        KvStore.setSession("s1")
-        KvStore.setFirst(false)
-        KvStore.setAgreed(true)
-        KvStore.setChooseLine(LineData())
-        KvStore.setSpeedType(AppConfig.SPEED_TYPE_GAME)
-        KvStore.saveInit(Stub.init)
+    fun valuesAreKeptAcrossStarts() = with(KvStore) {
+        setSession("s1")
+        setFirst(false)
+        setAgreed(true)
+        setChooseLine(LineData())
+        setSpeedType(2)
+        saveInit(Stub.init)
         MMKV.initialize(RuntimeEnvironment.getApplication())
-        KvStore.initKv()
-        assertTrue(KvStore.isSessionValid())
-        assertEquals("s1", KvStore.getSession())
-        assertFalse(KvStore.isFirst())
-        assertTrue(KvStore.isAgreed())
-        assertNotNull(KvStore.getChooseLine())
-        assertEquals(AppConfig.SPEED_TYPE_GAME, KvStore.getSpeedType())
-        assertEquals(Stub.init, KvStore.getInit())
-        assertEquals(Stub.init.BundleIds, KvStore.getSpeedAllowedPackages())
-        KvStore.clearSession()
-        assertFalse(KvStore.isSessionValid())
+        initKv()
+        assertTrue(isSessionValid() && !isFirst() && isAgreed())
+        assertEquals("s1", getSession())
+        assertNotNull(getChooseLine())
+        assertEquals(2, getSpeedType())
+        assertEquals(Stub.init, getInit())
+        assertEquals(Stub.init.BundleIds, getSpeedAllowedPackages())
+        clearSession()
+        assertFalse(isSessionValid())
     }
 
     @Test
-    fun defaultsAndAnEmptyBundleIdsKeepTheAllowedPackages() {
-        assertEquals("", KvStore.getSession())
-        assertTrue(KvStore.isFirst())
-        assertFalse(KvStore.isAgreed())
-        assertEquals(0, KvStore.getSpeedType())
-        KvStore.setSpeedAllowedPackages("a.b")
-        KvStore.saveInit(Stub.init.copy(BundleIds = ""))
-        assertEquals("a.b", KvStore.getSpeedAllowedPackages())
-        KvStore.setChooseLine(null)
-        assertNull(KvStore.getChooseLine())
+    fun defaultsAndAnEmptyBundleIdsKeepTheAllowedPackages() = with(KvStore) {
+        assertTrue(getSession() == "" && isFirst() && !isAgreed() && getSpeedType() == 0)
+        setSpeedAllowedPackages("a.b")
+        saveInit(Stub.init.copy(BundleIds = ""))
+        assertEquals("a.b", getSpeedAllowedPackages())
+        setChooseLine(null)
+        assertNull(getChooseLine())
     }
 }
