@@ -7,9 +7,9 @@ import android.text.method.HideReturnsTransformationMethod
 import android.text.method.LinkMovementMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
+import androidx.activity.viewModels
 import app.dialog.AgreementDialog
 import app.store.KvStore
-import androidx.activity.viewModels
 import com.android.kotlin.base.BaseActivity
 import com.android.kotlin.logic.model.WebBean
 import com.android.kotlin.ui.web.UrlWebActivity
