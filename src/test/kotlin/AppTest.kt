@@ -5,14 +5,14 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import com.android.kotlin.logic.common.GoCode
-import com.android.kotlin.ui.web.UrlWebActivity
-import java.util.UUID
-import org.robolectric.Robolectric
 import com.android.kotlin.logic.model.InitBean
+import com.android.kotlin.ui.web.UrlWebActivity
 import java.time.Duration
+import java.util.UUID
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,8 +28,7 @@ object Stub {
     )
     val server = ApiServer(
         init, ApiServer.Account("user@example.com", "secret", "13800000000"), ApiServer.Account("leaving@example.com", "secret")
-    )
-        .also { System.setProperty("api.url", it.url) }
+    ).also { System.setProperty("api.url", it.url) }
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,6 @@ class StartTest : AppTest() {
     @Test
     fun firstStartShowsLoginWithAgreement() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        waitFor { true }
         val dialog = login.supportFragmentManager.fragments.single() as DialogFragment
         assertTrue(dialog is AgreementDialog && dialog.dialog!!.isShowing)
         println("${RuntimeEnvironment.getApplication().javaClass.simpleName} started LoginActivity: ${texts(login.binding.root)}")
