@@ -1,4 +1,4 @@
-import android.Manifest
+import android.os.Build
 import android.view.View
 import app.dialog.AgreementDialog
 import app.dialog.AppUpdateDialog
@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.UtilsTransActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
 import de.blinkt.openvpn.core.m
 import java.io.File
+import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okio.Buffer
@@ -23,6 +24,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 class DialogTest : AppTest() {
     private fun login() = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -46,13 +48,11 @@ class DialogTest : AppTest() {
     fun updateDownloadsTheApkAndInstallsIt() {
         KvStore.setAgreed(true)
         val apk = ByteArray(50_000) { it.toByte() }
-        val web = MockWebServer().apply { enqueue(MockResponse().setBody(Buffer().write(apk))) }
+        val web = MockWebServer().apply { enqueue(MockResponse().setBody(Buffer().write(apk)).setBodyDelay(1, TimeUnit.SECONDS)) }
         val bean = CheckAppBean(force = "false", versionShow = "2.0", content = "新版本", url = web.url("/a.apk").toString())
         val dialog = AppUpdateDialog.newInstance(bean).apply { showNow(login().supportFragmentManager, null) }
         assertEquals("版本号2.0", dialog.binding.tvVersion.text.toString())
         assertEquals(View.VISIBLE, dialog.binding.tvClose.visibility)
-        shadowOf(RuntimeEnvironment.getApplication())
-            .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         click(dialog.binding.tvUpdate)
         assertEquals(View.VISIBLE, dialog.binding.layoutProgress.visibility)
         waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
@@ -64,7 +64,8 @@ class DialogTest : AppTest() {
     }
 
     @Test
-    fun updateWithoutStoragePermissionIsRefused() {
+    fun updateWithoutStoragePermissionIsRefusedBeforeAndroid11() {
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.Q)
         KvStore.setAgreed(true)
         val dialog = AppUpdateDialog.newInstance(CheckAppBean(force = "true")).apply { showNow(login().supportFragmentManager, null) }
         assertEquals(View.GONE, dialog.binding.tvClose.visibility)

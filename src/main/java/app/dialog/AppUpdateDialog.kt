@@ -77,8 +77,8 @@ class AppUpdateDialog : BaseDialogFragment<AppUpdateDialogBinding>() {
     private fun downloadApk(path: String, apkPath: String, name: String) {
         var progress = 0
         val okHttpClient = OkHttpClient().newBuilder()
-            .connectTimeout(500, TimeUnit.MILLISECONDS)
-            .readTimeout(500, TimeUnit.MILLISECONDS)
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(10, TimeUnit.SECONDS)
             .build()
         val request: Request = Request.Builder().url(path)
             .addHeader("Connection", "close")
@@ -118,6 +118,10 @@ class AppUpdateDialog : BaseDialogFragment<AppUpdateDialogBinding>() {
      * 请求权限并添加下载任务
      */
     private fun requestPermissionsAndDownload() {
+        // 应用专属目录无需存储权限，Android 11 起也不再授予
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return downloadApk(checkAppBean!!.url, AppConfig.DEFAULT_SAVE_FILE_PATH, apkFileName!!)
+        }
         PermissionUtils.permission(*storagePermissions)
             .callback(object : PermissionUtils.FullCallback {
                 override fun onGranted(permissionsGranted: List<String>) {
