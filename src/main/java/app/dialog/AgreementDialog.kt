@@ -59,11 +59,9 @@ class AgreementDialog(private val activity: FragmentActivity) :
         }
         val ssb = SpannableStringBuilder(content)
         for (s in redTag) {
-            val contentLength = content.length
-            for (i in 0 until contentLength) {
+            for (i in 0 until content.length) {
                 if (!content.regionMatches(i, s, 0, s.length, ignoreCase = false)) continue
-                val span = AgreementDialog.AgreementLinkSpan(s, this)
-                ssb.setSpan(span, i, i + s.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                ssb.setSpan(AgreementLinkSpan(s, this), i, i + s.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
             }
         }
         return ssb
@@ -72,8 +70,8 @@ class AgreementDialog(private val activity: FragmentActivity) :
     /**
      * 自定义点击过后的效果
      */
-    private class AgreementLinkSpan // 自定义构造函数传递数据
-        (private val redTag: String, private val dialog: AgreementDialog) : ClickableSpan() {
+    private class AgreementLinkSpan(private val redTag: String, private val dialog: AgreementDialog) :
+        ClickableSpan() {
         override fun onClick(widget: View) {
             if (DebouncingUtils.isValid(widget, 1000L)) {
                 if (redTag.contains("用户")) {
@@ -111,9 +109,7 @@ class AgreementDialog(private val activity: FragmentActivity) :
 
         redTagList.add("《用户协议》")
         redTagList.add("《隐私政策》")
-        val input = binding.tvContent.text.toString()
-        val output = highlightText(input, redTagList)
-        binding.tvContent.text = output
+        binding.tvContent.text = highlightText(binding.tvContent.text.toString(), redTagList)
         binding.tvContent.movementMethod = LinkMovementMethod.getInstance()
     }
 
