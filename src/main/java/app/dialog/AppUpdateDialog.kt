@@ -75,7 +75,6 @@ class AppUpdateDialog : BaseDialogFragment<AppUpdateDialogBinding>() {
     }
 
     private fun downloadApk(path: String, apkPath: String, name: String) {
-        var progress = 0
         val okHttpClient = OkHttpClient().newBuilder()
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(10, TimeUnit.SECONDS)
@@ -83,8 +82,7 @@ class AppUpdateDialog : BaseDialogFragment<AppUpdateDialogBinding>() {
         val request: Request = Request.Builder().url(path)
             .addHeader("Connection", "close")
             .build()
-        val call = okHttpClient.newCall(request)
-        call.enqueue(DownloadCallback(apkPath, name, intArrayOf(progress), this))
+        okHttpClient.newCall(request).enqueue(DownloadCallback(apkPath, name, intArrayOf(0), this))
     }
 
     private fun installApk(context: Context, apkPath: String, apkName: String) {
@@ -98,13 +96,13 @@ class AppUpdateDialog : BaseDialogFragment<AppUpdateDialogBinding>() {
                     "com.clx.xfrj.fileprovider",
                     file
                 )
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            intent.setDataAndType(contentUri, "application/vnd.android.package-archive")
         } else {
             intent.setDataAndType(
                 Uri.fromFile(file),
                 "application/vnd.android.package-archive"
-            );
+            )
         }
         context.startActivity(intent)
     }
@@ -164,7 +162,7 @@ class AppUpdateDialog : BaseDialogFragment<AppUpdateDialogBinding>() {
             File(apkPath).mkdirs()
             body.byteStream().use { input ->
                 File(apkPath, name).outputStream().use { output ->
-                    val buffer = ByteArray(8192)
+                    val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
                     var done = 0L
                     while (true) {
                         val read = input.read(buffer)
