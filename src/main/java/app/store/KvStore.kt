@@ -1,5 +1,6 @@
 package app.store
 
+import com.android.kotlin.logic.common.AppConfig
 import com.android.kotlin.logic.model.InitBean
 import com.android.kotlin.logic.model.LineData
 import com.blankj.utilcode.util.GsonUtils
@@ -68,9 +69,9 @@ object KvStore {
 
 
     /** 设置选择的线路  */
-    fun setChooseLine(init: LineData?) {
+    fun setChooseLine(line: LineData?) {
         // A null line is stored as the JSON text "null", which getChooseLine reads back as null.
-        kv.encode("choose_line", GsonUtils.toJson(init))
+        kv.encode("choose_line", GsonUtils.toJson(line))
     }
 
     fun getChooseLine(): LineData? {
@@ -80,7 +81,7 @@ object KvStore {
     /** 获取 speed 类型  */
     fun getSpeedType(): Int {
         // Returns 0 when no type has been saved.
-        return kv.decodeInt("speed_type", 0)
+        return kv.decodeInt("speed_type", AppConfig.SPEED_TYPE_GLOBAL)
     }
 
     /** 设置 speed 类型  */
@@ -90,11 +91,11 @@ object KvStore {
 
     /** 获取允许的应用包名  */
     fun getSpeedAllowedPackages(): String? {
-        return kv.decodeString("speed_allowed_packages")
+        return kv.decodeString(AppConfig.SPEED_ALLOWED_PACKAGES)
     }
 
     /** 设置允许的应用包名  */
-    fun setSpeedAllowedPackages(mAllowedPackages: String?) {
-        kv.encode("speed_allowed_packages", mAllowedPackages)
+    fun setSpeedAllowedPackages(allowedPackages: String?) {
+        kv.encode(AppConfig.SPEED_ALLOWED_PACKAGES, allowedPackages)
     }
 }

@@ -58,7 +58,7 @@ class AppConfig {
         /**
          * 代理是否开始
          */
-        var poxyState = 0
+        var proxyState = 0
 
 
 
