@@ -24,7 +24,7 @@ class ViewModelTest : AppTest() {
         assertEquals(ApiResult.Error(1, "邮箱或密码错误"), login { login("user@example.com", "wrong") })
         val first = login { login("user@example.com", "secret") } as ApiResult.Success
         assertEquals(first.data!!.session, KvStore.getSession())
-        val quick = answer(LoginViewModel(), { quickLogin(first.data!!.session) }) { quickLogViewModel }
+        val quick = answer(LoginViewModel(), { quickLogin(first.data!!.session) }) { quickLoginViewModel }
         assertEquals("13800000000", (quick as ApiResult.Success).data!!.user.phone)
         assertTrue(login { autoLogin() } is ApiResult.Success)
         assertTrue(answer(LoginViewModel(), { loginOut() }) { loginOutViewModel } is ApiResult.Success)
@@ -40,7 +40,7 @@ class ViewModelTest : AppTest() {
         assertTrue(feedback is ApiResult.Success && ("很好" to "13900000000") in server.feedback)
         assertTrue(answer(UserViewModel(), { logoff() }) { logoutViewModel } is ApiResult.Success)
         assertFalse(KvStore.isSessionValid())
-        val stale = answer(LoginViewModel(), { quickLogin(device.data!!.session) }) { quickLogViewModel }
+        val stale = answer(LoginViewModel(), { quickLogin(device.data!!.session) }) { quickLoginViewModel }
         assertEquals(ApiResult.Error(1, "登录已失效"), stale)
         assertTrue(login { uuidLogin("device-2") } is ApiResult.Success)
         assertTrue(answer(LoginViewModel(), { cancelAccount() }) { cancelAccountViewModel } is ApiResult.Success)

@@ -21,7 +21,7 @@ class LoginViewModel : ViewModel() {
     val loginViewModel: SharedFlow<ApiResult<TokenBean>> = _loginViewModel
 
     private val quickLoginModel = MutableSharedFlow<ApiResult<TokenBean>>(replay = 1)
-    val quickLogViewModel: SharedFlow<ApiResult<TokenBean>> = quickLoginModel
+    val quickLoginViewModel: SharedFlow<ApiResult<TokenBean>> = quickLoginModel
 
     private val loginOutModel = MutableSharedFlow<ApiResult<Void>>(replay = 1)
     val loginOutViewModel: SharedFlow<ApiResult<Void>> = loginOutModel
